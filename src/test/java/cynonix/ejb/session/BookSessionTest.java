@@ -12,7 +12,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 
 import javax.naming.InitialContext;
 import javax.transaction.RollbackException;
@@ -54,7 +53,7 @@ public class BookSessionTest {
 	public void b_defineUtilDefinesBook() {
 		DefineUtil.main(new String[] {URL});
 		FdbSession fdb = FdbFactory.getNewSession(URL);
-		fdb.createObject(Book.toBook(new Object[] {"At the Edge", Integer.valueOf(7), null}).toArray(), BOOK);
+		fdb.createObject(new Object[] {"At the Edge", Integer.valueOf(7), null}, BOOK);
 		Object oid = fdb.getExtent(BOOK).iterator().next();
 		assertEquals("'At the Edge, 7 pages'", Book.toBook(fdb.readObjectByOid(oid, true)).toString());
 	}
@@ -69,8 +68,7 @@ public class BookSessionTest {
 		assertTrue(Arrays.asList((String[]) list.get(null)).containsAll(titles));
 		long pages = 0;
 		FdbSession fdb = FdbFactory.getNewSession(URL);
-		List oids = new ArrayList(fdb.getExtent(BOOK));
-		for (Iterator i = oids.iterator(); i.hasNext();)
+		for (Iterator i = fdb.getExtent(BOOK).iterator(); i.hasNext();)
 			pages += Book.toBook(fdb.readObjectByOid(i.next(), true)).getPages();
 		assertEquals(pages / 6, session.averagePageNumber());
 	}
