@@ -2,7 +2,7 @@
  * Replacement for the object database's client library, which no registry serves: written from
  * this project's callers. The database is a file at the session's URL holding the defined classes
  * and the stored field arrays; an object's id is its position in the file. The session reads the
- * file as it stands when opened, and commit writes it back.
+ * file as it stands when opened, and commit writes it back when the session wrote anything.
  */
 package org.objectweb.fdb;
 
@@ -32,6 +32,8 @@ public class FdbSession implements Connection {
 	private HashMap classes = new HashMap();
 	/** each stored object as {class name, field array}, its id being its index */
 	private ArrayList objects = new ArrayList();
+	/** set by a write, so that commit leaves the file alone for a session that only read */
+	private boolean changed = false;
 
 	FdbSession(String url) {
 		file = new File(url);
@@ -46,6 +48,7 @@ public class FdbSession implements Connection {
 
 	public void defineClass(FdbPersistentClassMetaDescription description) {
 		classes.put(description.className, description.fieldNames);
+		changed = true;
 	}
 
 	/** The session is its own transaction: begin has nothing to do, commit writes the file. */
@@ -72,6 +75,7 @@ public class FdbSession implements Connection {
 	public void createObject(Object[] fields, String className) {
 		checkDefined(className);
 		objects.add(new Object[] {className, fields});
+		changed = true;
 	}
 
 	private void checkDefined(String className) {
@@ -80,6 +84,7 @@ public class FdbSession implements Connection {
 	}
 
 	public void commit() {
+		if (!changed) return;
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(classes);
 			out.writeObject(objects);
