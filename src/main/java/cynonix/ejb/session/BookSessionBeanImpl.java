@@ -4,8 +4,8 @@
  * connection factory once and caches it, along with the InitialContext used for the lookup. The
  * method then casts the connection to FdbSession and either walks the extent of DATA_CLASS_NAME or
  * creates new objects in it. Any exception is printed, the transaction is marked rollback-only
- * through the SessionContext saved by setSessionContext, and the connection is closed in a finally
- * block.
+ * through the SessionContext saved by setSessionContext, the exception is passed on to the caller in
+ * an EJBException, and the connection is closed in a finally block.
  */
 package cynonix.ejb.session;
 
@@ -17,6 +17,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javax.ejb.EJBException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.naming.InitialContext;
@@ -34,7 +35,7 @@ public class BookSessionBeanImpl implements SessionBean
 	* implements the business method getBookTitles
 	* get all book titles
 	* @return a list containing book titles
-	* @exception RemoteException declared for remote access; errors are caught and rollback the transaction
+	* @exception RemoteException declared for remote access; errors rollback the transaction and reach the caller
 	*/
 	public ArrayList getBookTitles()
 	throws RemoteException
@@ -48,8 +49,8 @@ public class BookSessionBeanImpl implements SessionBean
 		// Initilize the connection
 		Connection connection = null;
 		
-		// Every exception is caught below and never reaches the caller, so a failure partway
-		// through returns the titles gathered up to that point.
+		// Every exception is caught below and passed on to the caller, so a failure partway
+		// through returns no titles at all.
 		try {
 			
 			// Get a connection with FDB
@@ -82,6 +83,7 @@ public class BookSessionBeanImpl implements SessionBean
 			
 			// Inform EJB container that Transaction has to be rollbacked
 			sessionContext.setRollbackOnly();
+			throw new EJBException(e);
 		
 		} finally {
 			
@@ -113,7 +115,7 @@ public class BookSessionBeanImpl implements SessionBean
 	* implements the business method averagePageNumber
 	* Compute the mean of page number
 	* @return the average page number, 0 if there is no book
-	* @exception RemoteException declared for remote access; errors are caught and rollback the transaction
+	* @exception RemoteException declared for remote access; errors rollback the transaction and reach the caller
 	*/
 	public long averagePageNumber()
 	throws RemoteException
@@ -157,6 +159,7 @@ public class BookSessionBeanImpl implements SessionBean
 			
 			// Inform EJB container that Transaction has to be rollbacked
 			sessionContext.setRollbackOnly();
+			throw new EJBException(e);
 		
 		} finally {
 			
@@ -178,9 +181,8 @@ public class BookSessionBeanImpl implements SessionBean
 		
 		}	
 		
-		// This guard covers an empty extent and also a failure before the first book, so no
-		// division by zero can happen. The integer division truncates: books of 100 and 151 pages
-		// give 251 / 2 = 125.
+		// This guard covers an empty extent, so no division by zero can happen. The integer
+		// division truncates: books of 100 and 151 pages give 251 / 2 = 125.
 		if (nbBooks == 0)
 			return 0;
 		else
@@ -192,7 +194,7 @@ public class BookSessionBeanImpl implements SessionBean
 * creates random books to be add in FDB
 * @param bookNumber : number of book to be added in FDB
 * @return no return value
-* @exception RemoteException declared for remote access; errors are caught and rollback the JTA transaction
+* @exception RemoteException declared for remote access; errors rollback the JTA transaction and reach the caller
 */
 public void populate(int bookNumber)
 throws RemoteException
@@ -227,6 +229,7 @@ throws RemoteException
 		
 		// Inform EJB container that Transaction has to be rollbacked
 		sessionContext.setRollbackOnly();
+		throw new EJBException(e);
 	
 	} finally {
 		

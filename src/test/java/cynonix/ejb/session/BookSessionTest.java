@@ -9,6 +9,7 @@ import cynonix.ejb.client.DefineUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -41,11 +42,12 @@ public class BookSessionTest {
 	}
 
 	@Test
-	public void a_undefinedBookRollsBackUserTransaction() throws Exception {
+	public void a_undefinedBookFailsEachCallAndRollsBackUserTransaction() throws Exception {
+		assertThrows(RemoteException.class, () -> session.populate(1));
+		assertThrows(RemoteException.class, () -> session.getBookTitles());
 		UserTransaction ut = (UserTransaction) context.lookup("java:comp/UserTransaction");
 		ut.begin();
-		assertTrue(session.getBookTitles().isEmpty());
-		assertEquals(0, session.averagePageNumber());
+		assertThrows(RemoteException.class, () -> session.averagePageNumber());
 		assertThrows(RollbackException.class, () -> ut.commit());
 	}
 
