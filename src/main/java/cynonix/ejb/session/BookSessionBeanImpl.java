@@ -135,16 +135,16 @@ public class BookSessionBeanImpl implements SessionBean
 			// Get a connection with FDB
 			connection = this.getConnection();
 			
-			FdbSession FdbaddtionSession = (FdbSession)connection;
+			FdbSession fdbSession = (FdbSession)connection;
 			
 			// Get all books
-			Iterator books = FdbaddtionSession.getExtent(DATA_CLASS_NAME).iterator();
+			Iterator books = fdbSession.getExtent(DATA_CLASS_NAME).iterator();
 			
 			
 			while(books.hasNext()) {
 				
 				Object oid = books.next();
-				Book book = Book.toBook(FdbaddtionSession.readObjectByOid(oid, true));
+				Book book = Book.toBook(fdbSession.readObjectByOid(oid, true));
 				
 				nbBooks++;
 				pagesTotal += book.getPages();
@@ -210,14 +210,14 @@ throws RemoteException
 		connection = this.getConnection();
 		
 		// If bookNumber is zero or negative, the loop body never runs and no books are added.
-		FdbSession FdbaddtionSession = (FdbSession)connection;
+		FdbSession fdbSession = (FdbSession)connection;
 		
 		// Add new books
 		for(int i=0;i<bookNumber;i++){
 			Book book = Book.newBook();
 			// If one creation fails, the books already created in this call are undone only by the
 			// rollback the catch block requests.
-			FdbaddtionSession.createObject(book.toArray(), DATA_CLASS_NAME);
+			fdbSession.createObject(book.toArray(), DATA_CLASS_NAME);
 		
 		}
 		
